@@ -25,9 +25,7 @@ public class MainActivity implements Runnable {
         try { System.loadLibrary("fmodD"); } catch (UnsatisfiedLinkError e) { }
         try { System.loadLibrary("fmodL");  } catch (UnsatisfiedLinkError e) { }
         try { System.loadLibrary("fmod");   } catch (UnsatisfiedLinkError e) { }
-        // Catching Exception does not catch UnsatisfiedLinkError, which is an Error, so a missing
-        // library here still aborts class loading.
-        try { System.loadLibrary("stlport_shared"); } catch (Exception e){}
+        try { System.loadLibrary("stlport_shared"); } catch (UnsatisfiedLinkError e){}
         System.loadLibrary("example");
     }
 

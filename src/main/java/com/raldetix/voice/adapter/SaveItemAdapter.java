@@ -85,9 +85,8 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
         // The effect index must lie within Util.listItemImages, or binding throws.
         holder.imgAvatar.setImageResource(Util.listItemImages[getItem(position).getEffectIndex()]);
 
-        // Colours are picked by list position, not by item, so Util.listItemColors needs at least
-        // as many entries as there are rows.
-        holder.cardView.setCardBackgroundColor(Util.getColor(holder.cardView.getContext(), Util.listItemColors[position]));
+        // Colours are picked by the item's effect index, like the avatar above.
+        holder.cardView.setCardBackgroundColor(Util.getColor(holder.cardView.getContext(), Util.listItemColors[tempItem.getEffectIndex()]));
         holder.txtDuration.setText(Util.getFormatedDuration(tempItem.getDuration()));
         holder.txtTime.setText(Util.getDate(tempItem.getSavedTime(), "dd MMM, HH:mm:ss"));
         // The icon comes from the stored flag rather than from the player, so the row stays right

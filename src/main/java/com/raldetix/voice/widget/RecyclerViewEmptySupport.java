@@ -1,0 +1,59 @@
+package com.raldetix.voice.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A RecyclerView that shows the view given to setEmptyView while its adapter has no rows, and
+ * hides it while there are rows to list.
+ */
+public class RecyclerViewEmptySupport extends RecyclerView {
+
+  private View emptyView;
+
+  private final AdapterDataObserver observer = new AdapterDataObserver() {
+    @Override
+    public void onChanged() {
+      checkIfEmpty();
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+      checkIfEmpty();
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+      checkIfEmpty();
+    }
+  };
+
+  public RecyclerViewEmptySupport(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public void setAdapter(Adapter adapter) {
+    if (getAdapter() != null) {
+      getAdapter().unregisterAdapterDataObserver(observer);
+    }
+    super.setAdapter(adapter);
+    if (adapter != null) {
+      adapter.registerAdapterDataObserver(observer);
+    }
+    checkIfEmpty();
+  }
+
+  public void setEmptyView(View emptyView) {
+    this.emptyView = emptyView;
+    checkIfEmpty();
+  }
+
+  private void checkIfEmpty() {
+    if (emptyView != null && getAdapter() != null) {
+      emptyView.setVisibility(getAdapter().getItemCount() == 0 ? VISIBLE : GONE);
+    }
+  }
+}
