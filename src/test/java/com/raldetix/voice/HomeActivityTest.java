@@ -44,7 +44,7 @@ public class HomeActivityTest {
         assertEquals("0m 0s", ((TextView) homePage(activity).findViewById(R.id.textClock)).getText());
         assertEquals(View.INVISIBLE, homePage(activity).findViewById(R.id.waveFormView).getVisibility());
         assertEquals(View.INVISIBLE, homePage(activity).findViewById(R.id.recycler_view).getVisibility());
-        app.pause().stop().destroy();
+        TestSupport.leave(app);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class HomeActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        app.pause().stop().destroy();
+        TestSupport.leave(app);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> app = startApp();
         recordVoice(app.get(), tone(4410));
         long start = System.nanoTime();
-        app.pause().stop().destroy();
+        TestSupport.leave(app);
         assertTrue((System.nanoTime() - start) / 1_000_000 < 2000);
         for (int i = 0; i < 100 && fmodThreads() > 0; i++) {
             TestSupport.sleep(10);
@@ -87,7 +87,7 @@ public class HomeActivityTest {
         assertEquals("font/Vollkorn_Black.ttf", font(homePage(activity).findViewById(R.id.textClock)));
         assertEquals("font/Roboto_Bold.ttf", font(row.findViewById(R.id.txtName)));
         assertEquals("font/Roboto_Regular.ttf", font(row.findViewById(R.id.txtDuration)));
-        app.pause().stop().destroy();
+        TestSupport.leave(app);
     }
 
     private static String font(TextView text) {

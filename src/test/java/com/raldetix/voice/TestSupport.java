@@ -19,11 +19,13 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as its launcher does and drives it as a person would. */
@@ -36,6 +38,12 @@ public class TestSupport {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle(0);
         return controller;
+    }
+
+    /** Leaves the app; the looper runs first, so that ButterKnife's debounced clicks are enabled again. */
+    public static void leave(ActivityController<HomeActivity> app) {
+        idle(0);
+        app.pause().stop().destroy();
     }
 
     public static View homePage(HomeActivity activity) {
@@ -52,11 +60,11 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits in real time; unlike Thread.sleep here, it leaves the main looper's clock alone. */
     public static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        long end = System.nanoTime() + ms * 1_000_000;
+        while (System.nanoTime() < end) {
+            LockSupport.parkNanos(end - System.nanoTime());
         }
     }
 
@@ -86,7 +94,7 @@ public class TestSupport {
         });
     }
 
-    /** Records the samples with two mic taps one second apart, and waits for the effects list. */
+    /** Records the samples with two mic taps a second apart, and waits for the effects list. */
     public static RecyclerView recordVoice(HomeActivity activity, short[] samples) {
         microphone(samples);
         View mic = homePage(activity).findViewById(R.id.imgMic);
@@ -101,7 +109,7 @@ public class TestSupport {
     /** The row at position, scrolled into view, after its icon animations. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle(1000);
+        idle(400);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -139,13 +147,12 @@ public class TestSupport {
         return Util.getRecordedFileName();
     }
 
-    /** Waits up to the given time for a log line of the audio device and returns it. */
-    public static String awaitPlayed(Duration timeout) {
-        long end = System.nanoTime() + timeout.toNanos();
-        while (System.nanoTime() < end) {
-            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("FMODAudioDevice")) {
-                org.robolectric.shadows.ShadowLog.clear();
-                return item.msg;
+    /** Waits up to five seconds for the audio device's log line of the nth sound played, counted from 1. */
+    public static String played(int nth) {
+        for (int i = 0; i < 250; i++) {
+            List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("FMODAudioDevice");
+            if (lines.size() >= nth) {
+                return lines.get(nth - 1).msg;
             }
             sleep(20);
         }
