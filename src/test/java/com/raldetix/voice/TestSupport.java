@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class TestSupport {
 
     public static ActivityController<HomeActivity> startApp() {
-        for (SavedItem item : Realm.getDefaultInstance().where(SavedItem.class).findAll()) {
+        for (SavedItem item : new ArrayList<>(Realm.getDefaultInstance().where(SavedItem.class).findAll())) {
             item.deleteFromRealm();
         }
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
