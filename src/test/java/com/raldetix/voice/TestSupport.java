@@ -69,7 +69,7 @@ public class TestSupport {
         }
     }
 
-    /** A 440 Hz tone at 44100 Hz, different in every sample's neighbourhood. */
+    /** A 440 Hz tone at 44100 Hz with a small 7-sample sawtooth on top. */
     public static short[] tone(int frames) {
         short[] samples = new short[frames];
         for (int i = 0; i < frames; i++) {

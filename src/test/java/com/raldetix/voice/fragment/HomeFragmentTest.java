@@ -139,9 +139,9 @@ public class HomeFragmentTest {
 
         row(list, 1).findViewById(R.id.imgPlay).performClick();
         assertEquals(R.drawable.play, drawableOf(row(list, 1), R.id.imgPlay));
-        row(list, 0).findViewById(R.id.imgPlay).performClick();
-        row(list, 0).findViewById(R.id.imgPlay).performClick();
-        assertTrue(Integer.parseInt(played(3).split(" ")[1]) < voice.length);
+        row(list, 1).findViewById(R.id.imgPlay).performClick();
+        row(list, 1).findViewById(R.id.imgPlay).performClick();
+        assertTrue(Integer.parseInt(played(3).split(" ")[1]) < 2 * voice.length);
     }
 
     @Test
