@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Starts the app as its launcher does and drives it as a person would. */
 public class TestSupport {
 
+    /** Starts the launcher activity; saved rows of earlier tests, kept by the in-memory Realm, go first. */
     public static ActivityController<HomeActivity> startApp() {
         for (SavedItem item : new ArrayList<>(Realm.getDefaultInstance().where(SavedItem.class).findAll())) {
             item.deleteFromRealm();
