@@ -40,7 +40,8 @@ public class Start {
         controller.pause().stop().destroy();
     }
 
-    private static void visibleTexts(View view, List<String> texts) {
+    /** Adds the non-empty texts that are shown in view and below it, in layout order. */
+    public static void visibleTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

@@ -20,11 +20,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldetix.voice.HomeActivity;
 import com.raldetix.voice.R;
+import com.raldetix.voice.Start;
 import com.raldetix.voice.TestSupport;
 import com.raldetix.voice.model.SavedItem;
 import com.raldetix.voice.mvp.home.model.HomeInteractorImpl;
@@ -34,7 +34,9 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,19 +84,9 @@ public class SaveItemAdapterTest {
     }
 
     private boolean shows(String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view.isShown();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        List<String> texts = new ArrayList<>();
+        Start.visibleTexts(activity.getWindow().getDecorView(), texts);
+        return texts.contains(text);
     }
 
     @Test
