@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Stand-in for the adapter of Realm's adapters library (see io.realm.Realm): lists a collection
  * of stored objects; with autoUpdate, it refreshes after each transaction while it is attached to
- * a RecyclerView.
+ * a RecyclerView. An item's id is its index.
  */
 public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<S> {
@@ -22,6 +22,11 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmObject, S extends 
     @Override
     public int getItemCount() {
         return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public long getItemId(int index) {
+        return index;
     }
 
     public T getItem(int index) {

@@ -61,6 +61,7 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
         // With autoUpdate true, changes to the collection, including the play icon writes below,
         // refresh the list without an explicit notify call.
         super(data, autoUpdate);
+        setHasStableIds(true);
     }
 
     public void setRecyclerItemClickListener(RecyclerItemClickListener recyclerItemClickListener) {
