@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 
 import com.raldetix.voice.fragment.HomeFragment;
 import com.raldetix.voice.fragment.SavedFragment;
@@ -23,14 +24,23 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        homeFragment = HomeFragment.newInstance();
-        savedFragment = SavedFragment.newInstance();
-
         ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? homeFragment : savedFragment;
+                return position == 0 ? HomeFragment.newInstance() : SavedFragment.newInstance();
+            }
+
+            /** Keeps the fields on the fragments shown, which after a recreate are the restored ones. */
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    homeFragment = (HomeFragment) fragment;
+                } else {
+                    savedFragment = (SavedFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override

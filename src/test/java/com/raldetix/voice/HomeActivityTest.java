@@ -65,6 +65,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void backStillShowsTheRecordPanelAfterTheDeviceTurns() {
+        ActivityController<HomeActivity> app = startApp().recreate();
+        idle(0);
+        HomeActivity activity = app.get();
+        recordVoice(activity, tone(4410));
+
+        activity.onBackPressed();
+        assertTrue(homePage(activity).findViewById(R.id.imgMic).isShown());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        TestSupport.leave(app);
+    }
+
+    @Test
     public void leavingTheAppEndsTheNativeSidePromptly() {
         ActivityController<HomeActivity> app = startApp();
         recordVoice(app.get(), tone(4410));
