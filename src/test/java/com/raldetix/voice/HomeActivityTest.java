@@ -49,7 +49,18 @@ public class HomeActivityTest {
 
     @Test
     public void backLeavesTheEffectsListForTheRecordPanelThenLeavesTheApp() {
-        ActivityController<HomeActivity> app = startApp();
+        recordThenBackTwice(startApp());
+    }
+
+    @Test
+    public void backStillShowsTheRecordPanelAfterTheDeviceTurns() {
+        ActivityController<HomeActivity> app = startApp().recreate();
+        idle(0);
+        recordThenBackTwice(app);
+    }
+
+    /** Back on the effects list shows the record panel; Back there leaves the app. */
+    private static void recordThenBackTwice(ActivityController<HomeActivity> app) {
         HomeActivity activity = app.get();
         recordVoice(activity, tone(4410));
         assertTrue(homePage(activity).findViewById(R.id.recycler_view).isShown());
@@ -59,21 +70,6 @@ public class HomeActivityTest {
         assertFalse(homePage(activity).findViewById(R.id.recycler_view).isShown());
         assertFalse(activity.isFinishing());
 
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-        TestSupport.leave(app);
-    }
-
-    @Test
-    public void backStillShowsTheRecordPanelAfterTheDeviceTurns() {
-        ActivityController<HomeActivity> app = startApp().recreate();
-        idle(0);
-        HomeActivity activity = app.get();
-        recordVoice(activity, tone(4410));
-
-        activity.onBackPressed();
-        assertTrue(homePage(activity).findViewById(R.id.imgMic).isShown());
-        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         TestSupport.leave(app);
