@@ -7,12 +7,14 @@ import static com.raldetix.voice.TestSupport.startApp;
 import static com.raldetix.voice.TestSupport.tone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,9 +56,12 @@ public class HomeActivityTest {
 
     @Test
     public void backStillShowsTheRecordPanelAfterTheDeviceTurns() {
-        ActivityController<HomeActivity> app = startApp().recreate();
+        ActivityController<HomeActivity> app = startApp();
+        RecyclerView savedBefore = TestSupport.savedPage(app.get()).findViewById(R.id.recycler_view);
+        app.recreate();
         idle(0);
         recordThenBackTwice(app);
+        assertNull(savedBefore.getAdapter());
     }
 
     /** Back on the effects list shows the record panel; Back there leaves the app. */

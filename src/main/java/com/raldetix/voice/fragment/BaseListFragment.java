@@ -72,6 +72,12 @@ public abstract class BaseListFragment extends Fragment implements RecyclerItemC
     }
 
     @Override
+    public void onDestroy() {
+        listItemPresenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops playback when the screen leaves the foreground. The cast assumes every subclass

@@ -11,7 +11,8 @@ public class SavedPresenterImpl implements SavedLoaderListener, SavedPresenter<S
 
   @Override
   public void attachedView(SavedItemView view) {
-    // A view is required because every later call uses itemView without a null check.
+    // A view is required because every later call but onFinished uses itemView without a null
+    // check.
     if (view == null) {
       throw new IllegalArgumentException("You can't set a null view");
     }
@@ -37,7 +38,10 @@ public class SavedPresenterImpl implements SavedLoaderListener, SavedPresenter<S
 
   @Override
   public void onFinished() {
-    // This runs 2000 ms after onResume, so a view detached in that window makes this call fail.
+    // This runs 2000 ms after onResume; a view detached in that window gets nothing.
+    if (itemView == null) {
+      return;
+    }
     itemView.setItems();
     itemView.hideProgress();
   }
