@@ -315,8 +315,16 @@ public abstract class HomeBaseFragment extends Fragment implements ActionEvenLis
 
     @Override
     public void onDestroyView() {
-        // The native object is released and re-initialized, then the FMOD audio device is closed
-        // and the native state destroyed, all before the views go away.
+        // A recording in progress is stopped, which also cancels its timer, and a save's countdown
+        // and dialog are closed. The native object is released and re-initialized, then the FMOD
+        // audio device is closed and the native state destroyed, all before the views go away.
+        if (isRecording()) {
+            requestToStopRecord();
+        }
+        stopCountDownTimer();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         releaseSound();
         FMODAudioDevice.close();
         mNativeClass.destroyState();

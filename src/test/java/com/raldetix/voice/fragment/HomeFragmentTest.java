@@ -35,6 +35,8 @@ import com.raldetix.voice.widget.Util;
 
 import io.realm.Realm;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +116,27 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void turningTheDeviceWhileRecordingEndsTheRecordingAndItsTimer() throws Exception {
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        microphone(voice);
+        homePage(activity).findViewById(R.id.imgMic).performClick();
+        sleep(500);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            app.recreate();
+            assertFalse(home.isRecording());
+            assertArrayEquals(voice, readWav(recording()));
+            sleep(1100);
+            idle(2000);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void playsAnEffectUntilItsDurationEnds() {
         RecyclerView list = recordVoice(activity, voice);
         row(list, 1).findViewById(R.id.imgPlay).performClick();
@@ -166,6 +189,15 @@ public class HomeFragmentTest {
         idle(0);
         RecyclerView savedList = TestSupport.savedPage(activity).findViewById(R.id.recycler_view);
         assertEquals("Backwards", ((TextView) row(savedList, 0).findViewById(R.id.txtName)).getText());
+    }
+
+    @Test
+    public void turningTheDeviceDuringASaveClosesItsDialog() {
+        RecyclerView list = recordVoice(activity, voice);
+        row(list, 0).findViewById(R.id.imgSave).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        app.recreate();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.raldetix.voice.widget.Util;
 import java.util.ArrayList;
 
 /**
- * Presenter and loader listener in one; every view call assumes a view is attached.
+ * Presenter and loader listener in one; every view call but onFinished assumes a view is attached.
  */
 public class HomePresenterImpl implements HomeLoaderListener, HomePresenter<ListItemView> {
     private ListItemView listItemView;
@@ -30,8 +30,7 @@ public class HomePresenterImpl implements HomeLoaderListener, HomePresenter<List
 
     @Override
     public void detachView() {
-        // After detach, a pending delayed load still calls onFinished, which then dereferences a
-        // null view.
+        // After detach, a pending delayed load still calls onFinished, which then finds no view.
         listItemView = null;
     }
 
@@ -77,6 +76,8 @@ public class HomePresenterImpl implements HomeLoaderListener, HomePresenter<List
 
     @Override
     public void onFinished(ArrayList<ListItem> items) {
+        if (listItemView == null)
+            return;
 
         // Items are set before progress is hidden.
         listItemView.setItems(items);
