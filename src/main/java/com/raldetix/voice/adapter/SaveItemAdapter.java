@@ -156,8 +156,8 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
                                 mediaPlayer.pause();
                                 isPlaying = false;
                             } else {
-                                // Paused, not released; playAudio then replaces the field with a
-                                // new player and the old one is never used again.
+                                // Paused; playAudio then releases it and replaces the field with
+                                // a new player.
                                 mediaPlayer.pause();
                                 try {
                                     realm.executeTransaction(new Realm.Transaction() {
@@ -275,8 +275,11 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
     }
 
     private void playAudio(String filePath) {
-        // Makes a new player for every start; the last one made is the only one pause and
-        // isPlaying checks can see.
+        // Releases the last player and makes a new one for every start; the last one made is the
+        // only one pause and isPlaying checks can see.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(filePath);

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -109,6 +110,8 @@ public class SaveItemAdapterTest {
     @Test
     public void playsASavedFileAndShowsItInItsIcon() throws Exception {
         SavedItem item = save("a.wav", 2);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         row(list, 0).findViewById(R.id.imgPlay).performClick();
         assertEquals(1, item.getPlayIcon());
         assertEquals(R.drawable.stop_saved, drawableOf(row(list, 0), R.id.imgPlay));
@@ -118,6 +121,7 @@ public class SaveItemAdapterTest {
 
         row(list, 0).findViewById(R.id.imgPlay).performClick();
         assertEquals(1, item.getPlayIcon());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         row(list, 0).findViewById(R.id.imgPlay).performClick();
         assertEquals(0, item.getPlayIcon());
     }
