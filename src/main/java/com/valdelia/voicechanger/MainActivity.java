@@ -75,7 +75,7 @@ public class MainActivity implements Runnable {
         main(mRecordFile);
     }
 
-    public native void main(String context);
+    public native void main(String path);
 
     public native void setStateCreate();
     public native void setStateDestroy();
@@ -88,13 +88,13 @@ public class MainActivity implements Runnable {
 
     public native void release();
     public native void releaseSave();
-    public native void saveSound(int buttonId, String mFileName);
+    public native void saveSound(int buttonId, String fileName);
 
     public native String getButtonLabel(int index);
 
     public native void createSound(String path);
 
-    private class setRunnable implements Runnable {
+    private class ReleaseSaveRunnable implements Runnable {
         public void run() {
             releaseSystemSave();
             saving = false;

@@ -41,7 +41,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.ItemHo
         this.context = context;
         this.listItemArrayList = listItemArrayList;
         this.itemLayout = itemLayout;
-        this.runnable = new setRunnable();
+        this.runnable = new StopRunnable();
         this.handler = new Handler();
     }
 
@@ -103,7 +103,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.ItemHo
      * Fires after the clip's duration to stop playback of selectedIndex and reset its icon; it
      * assumes selectedIndex is a valid position.
      */
-    class setRunnable implements Runnable {
+    class StopRunnable implements Runnable {
         public void run() {
             playEffect(selectedIndex);
             listItemArrayList.get(selectedIndex).setIconPlay(0);

@@ -132,5 +132,5 @@ public abstract class BaseListFragment extends Fragment implements RecyclerItemC
     public void playSelectedItem(int index){}
 
     @Override
-    public void onItemClickListener(int position, int effect, final String fileName){}
+    public void onItemClickListener(int position, int event, final String fileName){}
 }

@@ -134,7 +134,7 @@ public abstract class HomeBaseFragment extends Fragment implements ActionEvenLis
     }
 
     @Override
-    public void onItemClickListener(int position, int type, String url) {
+    public void onItemClickListener(int position, int type, String fileName) {
         // Type 0 means play; any other type is a save, whose position is shifted by 100 before
         // reaching the presenter, e.g. item 3 becomes 103, and callSaveSound removes the offset
         // again for the database record.
@@ -142,7 +142,7 @@ public abstract class HomeBaseFragment extends Fragment implements ActionEvenLis
             listItemPresenter.onPlayItemSelected(position);
         }
         else {
-            listItemPresenter.onSaveItemSelected(position + 100, url, Util.getDuration(position));
+            listItemPresenter.onSaveItemSelected(position + 100, fileName, Util.getDuration(position));
         }
     }
 
@@ -235,13 +235,13 @@ public abstract class HomeBaseFragment extends Fragment implements ActionEvenLis
         // The suffix is _year_month_day_hour_minute_second in the device time zone; Time.month
         // counts from 0, hence the +1, and the stored name is fileName plus this suffix plus .wav.
         String fileDate = "_" + t.year + "_" + (t.month + 1) + "_" + t.monthDay + "_" + t.hour + "_" + t.minute + "_" + t.second;
-        final String fileName1 = fileName + fileDate + ".wav";
+        final String savedFileName = fileName + fileDate + ".wav";
         // The database record is written before the native save starts; position - 100 undoes the
         // offset added in onItemClickListener, while saveSound still gets the offset value, e.g.
         // 103 versus 3.
-        listItemPresenter.onSaveToDB(fileName1, position - 100, fileName, duration);
+        listItemPresenter.onSaveToDB(savedFileName, position - 100, fileName, duration);
 
-        mNativeClass.saveSound(position, Util.getRecordedFileDir() + fileName1);
+        mNativeClass.saveSound(position, Util.getRecordedFileDir() + savedFileName);
 
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getResources().getString(R.string.voice_effect_saving_dialog_title));
@@ -260,7 +260,7 @@ public abstract class HomeBaseFragment extends Fragment implements ActionEvenLis
                         mNativeClass.releaseSystemSave();
                         MainActivity.saving = false;
                         stopCountDownTimer();
-                        listItemPresenter.onRemoveFromDB(fileName1);
+                        listItemPresenter.onRemoveFromDB(savedFileName);
                     }
                 });
         dialog.show();

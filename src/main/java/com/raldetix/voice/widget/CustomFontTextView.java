@@ -22,9 +22,9 @@ public class CustomFontTextView extends AppCompatTextView {
     style(context, attrs);
   }
 
-  private void style(Context context, AttributeSet supportAttrs) {
+  private void style(Context context, AttributeSet attrs) {
     // Index 0 of the styleable is read as the font choice and defaults to 0 when unset.
-    TypedArray a = context.obtainStyledAttributes(supportAttrs, R.styleable.CustomFontTextView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
     int fontId = a.getInteger(0, 0);
     // Maps 0 and any unknown value to regular, 1 to bold and 2 to the third face.
     switch (fontId) {

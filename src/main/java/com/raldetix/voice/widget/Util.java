@@ -169,7 +169,7 @@ public class Util {
    * Flips the image edge-on to 90 degrees, swaps the drawable, then continues from 270 to 360 so
    * the new image never appears mirrored.
    */
-  public static void changeImageSrc(final ImageView imageView,final Drawable imageId){
+  public static void changeImageSrc(final ImageView imageView,final Drawable drawable){
 
     imageView.setRotationY(0f);
     imageView.animate().rotationY(90f).setListener(new Animator.AnimatorListener() {
@@ -181,7 +181,7 @@ public class Util {
 
       @Override
       public void onAnimationEnd(Animator animation) {
-        imageView.setImageDrawable(imageId);
+        imageView.setImageDrawable(drawable);
         imageView.setRotationY(270f);
         // The listener is cleared so the second half of the flip does not run the swap again.
         imageView.animate().rotationY(360f).setListener(null);

@@ -12,6 +12,6 @@ public interface HomeInteractor {
     /**
      * The first argument becomes the SavedItem primary key, so it must be unique per saved record.
      */
-    void saveEffectedRecord(String originalFileName, int mEffectIndex, String mEffectName, long mTime_delta);
+    void saveEffectedRecord(String fileName, int effectIndex, String effectName, long duration);
     void removeEffectedRecord(String fileName);
 }

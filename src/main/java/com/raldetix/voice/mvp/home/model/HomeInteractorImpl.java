@@ -101,7 +101,7 @@ public class HomeInteractorImpl implements HomeInteractor{
     }
 
     @Override
-    public void saveEffectedRecord(final String fileName, final int position, final String effectName, final long duration) {
+    public void saveEffectedRecord(final String fileName, final int effectIndex, final String effectName, final long duration) {
         Realm realm = Realm.getDefaultInstance();
         try {
 
@@ -113,7 +113,7 @@ public class HomeInteractorImpl implements HomeInteractor{
                     // told.
                     SavedItem savedItem = realm.createObject(SavedItem.class, fileName);
                     savedItem.setDuration(duration);
-                    savedItem.setEffectIndex(position);
+                    savedItem.setEffectIndex(effectIndex);
                     savedItem.setEffectName(effectName);
                     // Saved time is the wall-clock time of the save, in milliseconds since the
                     // epoch.

@@ -13,7 +13,7 @@ public interface HomePresenter<V> {
     void startRecording();
     void stopRecording();
 
-    void onSaveToDB(String originalFileName, int mEffectIndex, String mEffectName, long mTime_delta);
+    void onSaveToDB(String fileName, int effectIndex, String effectName, long duration);
     void onRemoveFromDB(String fileName);
 
 

@@ -65,8 +65,8 @@ public class HomePresenterImpl implements HomeLoaderListener, HomePresenter<List
     }
 
     @Override
-    public void onSaveToDB(String originalFileName, int mEffectIndex, String mEffectName, long mTime_delta) {
-        listItemInteractor.saveEffectedRecord(originalFileName, mEffectIndex, mEffectName, mTime_delta);
+    public void onSaveToDB(String fileName, int effectIndex, String effectName, long duration) {
+        listItemInteractor.saveEffectedRecord(fileName, effectIndex, effectName, duration);
     }
 
     @Override

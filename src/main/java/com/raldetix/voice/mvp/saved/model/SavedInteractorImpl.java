@@ -27,7 +27,7 @@ public class SavedInteractorImpl implements SavedInteractor {
   /**
    * Returns detached copies, so the list stays usable after the Realm is closed below.
    */
-  public List<SavedItem> getGitHubUserList() {
+  public List<SavedItem> getSavedItemList() {
     Realm realm = Realm.getDefaultInstance();
     List<SavedItem> result = realm.copyFromRealm(realm.where(SavedItem.class).findAll());
     realm.close();
