@@ -118,7 +118,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.ItemHo
      */
     private void playEffect(int position) {
         if (recyclerItemClickListener != null)
-            recyclerItemClickListener.onItemClickListener(position, 0, (listItemArrayList.get(position).getName()));
+            recyclerItemClickListener.onItemClickListener(position, 0, listItemArrayList.get(position).getName());
     }
 
     // 0 shows the play icon, anything else the stop icon

@@ -79,19 +79,19 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        SavedItem tempItem = getItem(position);
+        SavedItem item = getItem(position);
 
-        holder.txtName.setText(tempItem.getEffectName());
+        holder.txtName.setText(item.getEffectName());
         // The effect index must lie within Util.listItemImages, or binding throws.
-        holder.imgAvatar.setImageResource(Util.listItemImages[getItem(position).getEffectIndex()]);
+        holder.imgAvatar.setImageResource(Util.listItemImages[item.getEffectIndex()]);
 
         // Colours are picked by the item's effect index, like the avatar above.
-        holder.cardView.setCardBackgroundColor(Util.getColor(holder.cardView.getContext(), Util.listItemColors[tempItem.getEffectIndex()]));
-        holder.txtDuration.setText(Util.getFormatedDuration(tempItem.getDuration()));
-        holder.txtTime.setText(Util.getDate(tempItem.getSavedTime(), "dd MMM, HH:mm:ss"));
+        holder.cardView.setCardBackgroundColor(Util.getColor(holder.cardView.getContext(), Util.listItemColors[item.getEffectIndex()]));
+        holder.txtDuration.setText(Util.getFormatedDuration(item.getDuration()));
+        holder.txtTime.setText(Util.getDate(item.getSavedTime(), "dd MMM, HH:mm:ss"));
         // The icon comes from the stored flag rather than from the player, so the row stays right
         // after it is rebound or recycled.
-        if (getItem(position).getPlayIcon() == 1) {
+        if (item.getPlayIcon() == 1) {
             Util.changeImageSrc(holder.imgPlay, context.getResources().getDrawable(R.drawable.stop_saved));
         } else {
             Util.changeImageSrc(holder.imgPlay, context.getResources().getDrawable(R.drawable.play_saved));
@@ -230,9 +230,8 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
 
     private void shareViaIntent(File f) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri = Uri.fromFile(f);
         shareIntent.setType("audio/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.voice_effect_sharing_title)));
     }
 
@@ -246,8 +245,7 @@ public class SaveItemAdapter extends RealmRecyclerViewAdapter<SavedItem, SaveIte
                             // Deletes the file first and then the database entry; if the Realm
                             // step throws, the entry stays with no file, and play and share then
                             // show the missing record alert.
-                            String temp = getItem(position).getFileName();
-                            Util.removeVoiceFile(temp);
+                            Util.removeVoiceFile(getItem(position).getFileName());
                             realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(Realm realm) {

@@ -210,10 +210,7 @@ public abstract class HomeBaseFragment extends Fragment implements ActionEvenLis
         if(getLayoutManager() != null)
             recyclerView.setLayoutManager(getLayoutManager());
 
-        ItemOffsetDecoration itemOffsetDecoration =
-                new ItemOffsetDecoration(recyclerView.getContext(), R.dimen.item_decoration);
-
-        recyclerView.addItemDecoration(itemOffsetDecoration);
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(recyclerView.getContext(), R.dimen.item_decoration));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 

@@ -23,9 +23,9 @@ public class CustomFontTextView extends AppCompatTextView {
   }
 
   private void style(Context context, AttributeSet attrs) {
-    // Index 0 of the styleable is read as the font choice and defaults to 0 when unset.
+    // The textFont attribute is the font choice and defaults to 0 when unset.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
-    int fontId = a.getInteger(0, 0);
+    int fontId = a.getInteger(R.styleable.CustomFontTextView_textFont, 0);
     // Maps 0 and any unknown value to regular, 1 to bold and 2 to the third face.
     switch (fontId) {
       case 1:
@@ -45,8 +45,7 @@ public class CustomFontTextView extends AppCompatTextView {
 
     // The asset path is built from the string resource, e.g. a value "Roboto_Bold" loads
     // "font/Roboto_Bold.ttf".
-    Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "font/" + customFont + ".ttf");
-    setTypeface(myTypeface);
+    setTypeface(Typeface.createFromAsset(context.getAssets(), "font/" + customFont + ".ttf"));
     // Recycled only after all attribute reads are done.
     a.recycle();
   }
